@@ -1,6 +1,8 @@
 package cn.com.talrevex.application.boot.api;
 
 import cn.com.talrevex.application.boot.api.component.application.ApplicationCacheService;
+import cn.com.talrevex.application.boot.api.component.environment.Environment;
+import cn.com.talrevex.application.boot.api.component.environment.EnvironmentService;
 import cn.com.talrevex.application.boot.api.component.mappingmode.MappingModeConfiguration;
 import cn.com.talrevex.application.boot.api.component.oauth2.ApplicationBootOauth2Client;
 import cn.com.talrevex.application.boot.api.component.oauth2.ApplicationBootOauth2ClientForApi;
@@ -8,6 +10,7 @@ import cn.com.talrevex.application.boot.api.component.oauth2.ApplicationBootOaut
 import cn.com.talrevex.application.boot.api.service.ResourceRenderService;
 
 import org.apache.http.client.HttpClient;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
@@ -19,7 +22,7 @@ import org.springframework.web.client.RestTemplate;
  * The OAuth properties bean is registered here; the mapping-mode beans come from the imported
  * configuration.
  */
-@EnableConfigurationProperties(ApplicationBootOauthProperties.class)
+@EnableConfigurationProperties({ApplicationBootOauthProperties.class, ApplicationProperties.class})
 @Import(MappingModeConfiguration.class)
 public class ApplicationBootApiConfiguration {
 
@@ -31,6 +34,19 @@ public class ApplicationBootApiConfiguration {
     @Bean
     public ApplicationCacheService applicationCacheService() {
         return new ApplicationCacheService();
+    }
+
+    @Bean
+    public EnvironmentService environmentService() {
+        return new EnvironmentService();
+    }
+
+    /**
+     * The application's environment, from the env id in application.boot.environment.
+     */
+    @Bean
+    public Environment currentEnvironment(@Value("${application.boot.environment:}") String envId) {
+        return Environment.getEnvByEnvId(envId);
     }
 
     /**

@@ -1,5 +1,7 @@
 package cn.com.talrevex.application.boot.api.component.stream;
 
+import cn.com.talrevex.application.boot.api.component.stream.interceptor.CatInterceptor;
+
 import com.dianping.cat.Cat;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;

@@ -60,7 +60,7 @@ public class TotalEnvironmentalEventService {
         TotalEnvironmentalEvent event = new TotalEnvironmentalEvent();
 
         //发送权限检测
-        charkSendLimit(object, currentEnvironment, applicationProperties.getApplicationName());
+        charkSendLimit(object, currentEnvironment, applicationProperties.getName());
 
         //消息ID
         event.setEventId(UUIDUtils.createUUID());
