@@ -151,9 +151,9 @@ class ApiStarterTest {
         ResourceRenderParams params = params(7L);
         params.setInstanceId(3L);
         List<KeyValue> rendered = renderService.renderInstanceConfigByTemplate(params, Arrays.asList(
-                keyValue("host", "h", false), keyValue("port", "80", false), keyValue("password", "p$1", true)));
+                keyValue("host", "h", false), keyValue("port", "80", false), keyValue("password", "p$1\\x", true)));
         assertThat(rendered).extracting(KeyValue::getKey).containsExactly("redis.main.url", "secret", "id");
-        assertThat(rendered).extracting(KeyValue::getValue).containsExactly("h:80", "p$1", "3");
+        assertThat(rendered).extracting(KeyValue::getValue).containsExactly("h:80", "p$1\\x", "3");
         assertThat(rendered).extracting(KeyValue::isPassword).containsExactly(false, true, false);
         assertThat(rendered.get(0).getComment()).isEqualTo("address");
     }

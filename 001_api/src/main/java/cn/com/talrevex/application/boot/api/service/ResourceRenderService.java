@@ -125,9 +125,9 @@ public class ResourceRenderService {
                 // Placeholders with no matching property render as empty strings.
                 if (properties.containsKey(name)) {
                     value = properties.getProperty(name,"");
-                    // Escapes $ so appendReplacement copies the value literally rather than
-                    // reading it as a group reference.
-                    value = value.replaceAll("\\$", "\\\\\\$");
+                    // Quotes $ and \ so appendReplacement copies the value literally rather than
+                    // reading them as a group reference or an escape.
+                    value = Matcher.quoteReplacement(value);
                 }
                 matcher.appendReplacement(sb, value);
             }
