@@ -101,6 +101,8 @@ class StreamBindingTest {
                 "spring.cloud.stream.bindings.orders.consumer.enable=true",
                 "spring.cloud.stream.bindings.orders.consumer.topic=orders",
                 "spring.cloud.stream.bindings.replies.binder=memory",
+                "spring.cloud.stream.bindings.replies.producer.enable=true",
+                "spring.cloud.stream.bindings.replies.producer.default-topic=replies",
                 "spring.cloud.stream.bindings.replies.consumer.enable=true").run();
     }
 
