@@ -107,10 +107,7 @@ class StreamBindingTest {
     }
 
     private static ChannelKey key(String name) {
-        ChannelKey key = new ChannelKey();
-        key.setBindingName(name.split("\\.")[0]);
-        key.setChannelType(ChannelType.valueOf(name.split("\\.")[1]));
-        return key;
+        return new ChannelKey(ChannelType.valueOf(name.split("\\.")[1]), name.split("\\.")[0]);
     }
 
     static class Topical implements StreamMesseage {

@@ -81,9 +81,7 @@ public class StreamListenerAnnotationBeanPostProcessor implements BeanPostProces
             }
             handler.setBeanFactory(beanFactory);
             handler.afterPropertiesSet();
-            ChannelKey channelKey = new ChannelKey();
-            channelKey.setChannelType(ChannelType.INPUT);
-            channelKey.setBindingName(mapping.getMethod().getAnnotation(StreamListener.class).value());
+            ChannelKey channelKey = new ChannelKey(ChannelType.INPUT, mapping.getMethod().getAnnotation(StreamListener.class).value());
             beanFactory.getBean(ChannelFactoryBean.getBeanNameByBindingName(channelKey), SubscribableChannel.class).subscribe(handler);
         }
     }

@@ -70,9 +70,7 @@ public class StreamListenerScanRegistrar implements ImportBeanDefinitionRegistra
     }
 
     private void registerChannel(BeanDefinitionRegistry registry, ChannelType channelType, String bindingName) {
-        ChannelKey channelKey = new ChannelKey();
-        channelKey.setChannelType(channelType);
-        channelKey.setBindingName(bindingName);
+        ChannelKey channelKey = new ChannelKey(channelType, bindingName);
         registry.registerBeanDefinition(ChannelFactoryBean.getBeanNameByBindingName(channelKey), BeanDefinitionBuilder
                 .rootBeanDefinition(ChannelFactoryBean.class).addConstructorArgValue(channelKey).getBeanDefinition());
     }

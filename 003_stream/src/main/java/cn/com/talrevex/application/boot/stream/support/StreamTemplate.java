@@ -30,9 +30,7 @@ public class StreamTemplate {
      * @return false when the channel refused the message
      */
     public boolean send(String bindingName, Object payload) {
-        ChannelKey channelKey = new ChannelKey();
-        channelKey.setChannelType(ChannelType.OUTPUT);
-        channelKey.setBindingName(bindingName);
+        ChannelKey channelKey = new ChannelKey(ChannelType.OUTPUT, bindingName);
         MessageChannel channel = applicationContext.getBean(ChannelFactoryBean.getBeanNameByBindingName(channelKey), MessageChannel.class);
         String topic = payload instanceof StreamMesseage ? ((StreamMesseage) payload).topic()
                 : bindingServiceProperties.getBindings().get(bindingName).getProducer().getDefaultTopic();
