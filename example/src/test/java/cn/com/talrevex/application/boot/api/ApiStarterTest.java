@@ -118,12 +118,14 @@ class ApiStarterTest {
     @Test
     void xssPolicySkipsMappingModeRequestsOnly() {
         MappingModeXssDefensivePolicy policy = context.getBean(MappingModeXssDefensivePolicy.class);
-        MockHttpServletRequest signed = rpc("token", null);
+        MockHttpServletRequest signed = rpc(oauth2Client.getAccessToken(), oauth2Client.getState());
         signed.setParameter("q", "<b>");
         assertThat(policy.preprocessorRequest(signed).getParameter("q")).isEqualTo("<b>");
-        MockHttpServletRequest other = new MockHttpServletRequest();
-        other.setParameter("q", "<b>");
-        assertThat(policy.preprocessorRequest(other).getParameterValues("q")).containsExactly("&lt;b&gt;");
+        // A header the sign-in server doesn't vouch for is no reason to skip the filtering.
+        for (MockHttpServletRequest other : Arrays.asList(new MockHttpServletRequest(), rpc("unknown-token", "s"), rpc(oauth2Client.getAccessToken(), "other-state"))) {
+            other.setParameter("q", "<b>");
+            assertThat(policy.preprocessorRequest(other).getParameterValues("q")).containsExactly("&lt;b&gt;");
+        }
     }
 
     @Test
