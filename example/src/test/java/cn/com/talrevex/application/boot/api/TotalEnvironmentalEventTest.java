@@ -36,10 +36,11 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
         webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT, properties = "application.boot.environment=prod")
 class TotalEnvironmentalEventTest {
 
+    static final int PORT = TestSocketUtils.findAvailableTcpPort();
+
     @DynamicPropertySource
     static void serverPort(DynamicPropertyRegistry registry) {
-        int port = TestSocketUtils.findAvailableTcpPort();
-        registry.add("server.port", () -> port);
+        registry.add("server.port", () -> PORT);
     }
 
     @Autowired
@@ -56,7 +57,7 @@ class TotalEnvironmentalEventTest {
     @Test
     void publishReachesTheListenersOfEveryContextOnTheBroker() {
         try (ConfigurableApplicationContext testing = new SpringApplicationBuilder(ExampleApplication.class, Received.class)
-                .web(WebApplicationType.NONE).properties("application.boot.environment=test").run()) {
+                .web(WebApplicationType.NONE).properties("application.boot.environment=test").run("--application.boot.oauth.url=http://localhost:" + PORT)) {
             CloseApplicationEvent event = close("shop");
             service.publish(event);
             assertThat(received.events).contains(event);
@@ -91,10 +92,17 @@ class TotalEnvironmentalEventTest {
         TotalEnvironmentalEvent noPayload = tee(close("empty"), Environment.PROD);
         noPayload.setPayloud(null);
         TotalEnvironmentalEvent refused = tee(close("refused"), Environment.TEST);
-        for (TotalEnvironmentalEvent event : new TotalEnvironmentalEvent[]{unknownClass, noPayload, refused, tee(close("accepted"), Environment.PRE)}) {
+        TotalEnvironmentalEvent unsigned = tee(close("unsigned"), Environment.PRE);
+        unsigned.setAccessToken(null);
+        TotalEnvironmentalEvent otherState = tee(close("other-state"), Environment.PRE);
+        otherState.setState("other-state");
+        TotalEnvironmentalEvent mistyped = tee(close("mistyped"), Environment.PRE);
+        mistyped.setClassName(String.class.getName());
+        for (TotalEnvironmentalEvent event : new TotalEnvironmentalEvent[]{unknownClass, noPayload, refused, unsigned, otherState, mistyped, tee(close("accepted"), Environment.PRE)}) {
             assertThat(streamTemplate.send("tee", event)).isTrue();
         }
-        assertThat(received.events).contains(close("accepted")).doesNotContain(close("unknown"), close("empty"), close("refused"));
+        assertThat(received.events).contains(close("accepted"))
+                .doesNotContain(close("unknown"), close("empty"), close("refused"), close("unsigned"), close("other-state"), close("mistyped"));
     }
 
     @Test
@@ -117,8 +125,10 @@ class TotalEnvironmentalEventTest {
         return clusterKey;
     }
 
-    private static TotalEnvironmentalEvent tee(Object payload, Environment environment) {
+    private TotalEnvironmentalEvent tee(Object payload, Environment environment) {
         TotalEnvironmentalEvent event = new TotalEnvironmentalEvent();
+        event.setAccessToken(oauth2Client.getAccessToken());
+        event.setState(oauth2Client.getState());
         event.setAppAlias("application-boot");
         event.setClusterKey(clusterKey(environment));
         event.setClassName(payload.getClass().getName());

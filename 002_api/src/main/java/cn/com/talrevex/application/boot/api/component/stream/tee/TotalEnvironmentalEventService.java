@@ -7,6 +7,7 @@ import cn.com.talrevex.application.boot.api.component.environment.EnvironmentSer
 import cn.com.talrevex.application.boot.api.component.oauth2.ApplicationBootOauth2Client;
 import cn.com.talrevex.application.boot.stream.annotation.StreamListener;
 import cn.com.talrevex.application.boot.stream.support.StreamTemplate;
+import cn.com.talrevex.boot.exception.BizException;
 import cn.com.talrevex.wolf.utils.UUIDUtils;
 import cn.com.duibaboot.ext.autoconfigure.flowreplay.serializer.Hessian2Serializer;
 
@@ -93,14 +94,34 @@ public class TotalEnvironmentalEventService {
             return;
         }
 
+        //只接收授权服务器认识的token和一致的全局状态，验证前不加载类型、不反序列化载荷；缓存的状态不一致时重新查询一次
+        String accessToken = event.getAccessToken();
         try {
-            Class.forName(event.getClassName());
+            if (StringUtils.isBlank(accessToken)
+                    || !StringUtils.equals(applicationBootOauth2Client.getOauthInfo(accessToken).getState(), event.getState())
+                    && !StringUtils.equals(applicationBootOauth2Client.refreshOauthInfoCache(accessToken).getState(), event.getState())) {
+                log.debug("跨环境消息签名验证失败");
+                return;
+            }
+        } catch (BizException e) {
+            log.debug("跨环境消息签名验证失败", e);
+            return;
+        }
+
+        Class<?> eventClass;
+        try {
+            eventClass = Class.forName(event.getClassName());
         } catch (ClassNotFoundException e) {
             log.debug("不支持类型[" + event.getClassName() + "]消息的接收");
             return;
         }
 
         Object payloud = Hessian2Serializer.deserialize(event.getPayloud());
+        //载荷必须是声明的类型
+        if (!eventClass.isInstance(payloud)) {
+            log.debug("消息载荷不是类型[" + event.getClassName() + "]");
+            return;
+        }
 
         try {
             charkSendLimit(payloud, sourceClusterKey.getEnvironment(), event.getAppAlias());
