@@ -132,7 +132,7 @@ public class TotalEnvironmentalEventService {
         applicationContext.publishEvent(payloud);
     }
 
-    public void charkSendLimit(Object event, cn.com.talrevex.application.boot.api.component.environment.Environment environment, String appName) {
+    public void charkSendLimit(Object event, Environment environment, String appName) {
         Assert.isTrue(environment != null, "跨环境消息环境参数缺失");
         Assert.isTrue(StringUtils.isNotBlank(appName), "跨环境消息应用参数缺失");
 
@@ -146,7 +146,7 @@ public class TotalEnvironmentalEventService {
                 throw new UnsupportedOperationException("当前系统不支持事件[" + event.getClass().getName() + "]的发布");
             }
         }
-        Set<cn.com.talrevex.application.boot.api.component.environment.Environment> envs = Sets.newHashSet(sendLimit.environment());
+        Set<Environment> envs = Sets.newHashSet(sendLimit.environment());
         if (!envs.isEmpty()) {
             if (!envs.contains(environment)) {
                 throw new UnsupportedOperationException("当前环境不支持事件[" + event.getClass().getName() + "]的发布");
