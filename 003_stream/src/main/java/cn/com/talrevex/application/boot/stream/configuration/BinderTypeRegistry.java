@@ -110,12 +110,12 @@ public class BinderTypeRegistry implements BeanDefinitionRegistryPostProcessor, 
             if (StringUtils.isEmpty(binderFactoryBeanClassName)){
                 continue;
             }
-            Class binderFactoryClassName= ClassUtils.forName(binderFactoryBeanClassName,classLoader);
+            Class binderFactoryBeanClass= ClassUtils.forName(binderFactoryBeanClassName,classLoader);
             // A class not implementing BinderFactoryBean stops startup.
-            if (!BinderFactoryBean.class.isAssignableFrom(binderFactoryClassName)){
+            if (!BinderFactoryBean.class.isAssignableFrom(binderFactoryBeanClass)){
                 throw new RuntimeException("binder的提供者必须实现BinderFactoryBean接口");
             }
-            parsedBinderConfigurations.add(new BinderType(binderType,binderFactoryClassName));
+            parsedBinderConfigurations.add(new BinderType(binderType,binderFactoryBeanClass));
         }
         return parsedBinderConfigurations;
     }
