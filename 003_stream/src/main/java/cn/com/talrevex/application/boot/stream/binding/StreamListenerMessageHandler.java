@@ -40,7 +40,7 @@ public class StreamListenerMessageHandler extends AbstractReplyProducingMessageH
         try {
             // No extra arguments are provided, so every parameter must be resolved from the
             // message by the method's argument resolvers.
-            return this.invocableHandlerMethod.invoke(requestMessage ,new Object[0]);
+            return this.invocableHandlerMethod.invoke(requestMessage);
         } catch (Exception e) {
             // A MessagingException is rethrown unchanged. Any other exception is wrapped together
             // with the request message, so error handling can see which message failed.
