@@ -35,9 +35,9 @@ public interface Binder {
      *      method.invok(client);<br/>
      *      return producer;</pre></blockquote>
      *
-     * @param producerProperties
+     * @param consumerProperties
      * @return
      */
-    BinderMessageProducer createConsumerEndpoint(final BindingProperties producerProperties);
+    BinderMessageProducer createConsumerEndpoint(final BindingProperties consumerProperties);
 
 }
